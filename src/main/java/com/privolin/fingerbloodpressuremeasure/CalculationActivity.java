@@ -191,8 +191,8 @@ public class CalculationActivity extends Activity implements Animation.Animation
                             mpstart.start();
                             mptick.start();
                         } else {
-                            mpstart.pause();
-                            mptick.pause();
+                            if (mpstart.isPlaying()) mpstart.pause();
+                            if (mptick.isPlaying()) mptick.pause();
                         }
                         if (vibchecker) {
                             // Same 2500 ms as the hold timer, so vibration ends when the press
@@ -219,7 +219,7 @@ public class CalculationActivity extends Activity implements Animation.Animation
                         timeSwapBuff += timeInMilliseconds;
                         customHandler.removeCallbacks(updateTimerThread);
                         vibrat.cancel();
-                        mptick.pause();
+                        if (mptick.isPlaying()) mptick.pause();
                         timer.cancel();
 
                         // Long hold: the result is produced by onAnimationEnd. The thumb area is
@@ -315,6 +315,10 @@ public class CalculationActivity extends Activity implements Animation.Animation
         mpfinish.stop();
         mpstart.stop();
         mpend.stop();
+        mptick.release();
+        mpfinish.release();
+        mpstart.release();
+        mpend.release();
         super.onDestroy();
     }
 
@@ -340,12 +344,13 @@ public class CalculationActivity extends Activity implements Animation.Animation
         // met is 1, 2 or 3 and picks one of three value bands.
         met = ran.nextInt(3) + 1;
         if (longclicked) {
+            stop_radioanimation();
             if (soundchaker == true) {
                 mpfinish.start();
-                mptick.pause();
+                if (mptick.isPlaying()) mptick.pause();
             } else {
-                mptick.pause();
-                mpfinish.pause();
+                if (mptick.isPlaying()) mptick.pause();
+                if (mpfinish.isPlaying()) mpfinish.pause();
             }
             if (met == 1) {
                 // Band 1: ds 40–59, ss 70–89, pr 45–59.
@@ -385,13 +390,11 @@ public class CalculationActivity extends Activity implements Animation.Animation
 
 
             InterstitialAdmob();
-
-            stop_radioanimation();
         } else {
             if (soundchaker == true) {
                 mpend.start();
             } else {
-                mpend.pause();
+                if (mpend.isPlaying()) mpend.pause();
             }
             sys.setText("00");
             dsys.setText("00");

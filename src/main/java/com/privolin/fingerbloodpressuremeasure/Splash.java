@@ -23,6 +23,7 @@ public class Splash extends Activity {
 
             @Override
             public void run() {
+                if (isFinishing()) return;
                 Intent in = new Intent(getApplicationContext(), MainActivity.class);
                 startActivity(in);
                 finish();

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
@@ -42,6 +43,10 @@ public class ScannerTest {
         // Host set-up: Robolectric decodes no sound file, so it is told each sound's length.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new MediaInfo(10000, 0));
         activity = Robolectric.buildActivity(CalculationActivity.class).setup().get();
+        // As on a device, a call in a wrong state moves the player to its error state.
+        for (MediaPlayer player : new MediaPlayer[] {activity.mpstart, activity.mptick, activity.mpend, activity.mpfinish}) {
+            shadowOf(player).setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
+        }
     }
 
     private void touch(int action) {
@@ -110,6 +115,9 @@ public class ScannerTest {
         touch(MotionEvent.ACTION_DOWN);
         assertTrue(activity.mpstart.isPlaying());
         assertTrue(activity.mptick.isPlaying());
+        runFirstFrames();
+        touch(MotionEvent.ACTION_UP);
+        assertTrue(activity.mpend.isPlaying());
     }
 
     @Test
