@@ -44,9 +44,13 @@ public class ScannerTest {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new MediaInfo(10000, 0));
         activity = Robolectric.buildActivity(CalculationActivity.class).setup().get();
         // As on a device, a call in a wrong state moves the player to its error state.
-        for (MediaPlayer player : new MediaPlayer[] {activity.mpstart, activity.mptick, activity.mpend, activity.mpfinish}) {
+        for (MediaPlayer player : players()) {
             shadowOf(player).setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
         }
+    }
+
+    private MediaPlayer[] players() {
+        return new MediaPlayer[] {activity.mpstart, activity.mptick, activity.mpend, activity.mpfinish};
     }
 
     private void touch(int action) {
@@ -94,7 +98,7 @@ public class ScannerTest {
         assertNotNull(activity.uf);
         assertEquals(string(R.string.tag0), text(activity.message));
         assertSame(activity.animBlink, activity.scan.getAnimation());
-        for (MediaPlayer player : new MediaPlayer[] {activity.mpstart, activity.mptick, activity.mpend, activity.mpfinish}) {
+        for (MediaPlayer player : players()) {
             assertEquals(State.PREPARED, shadowOf(player).getState());
         }
     }
@@ -195,7 +199,7 @@ public class ScannerTest {
         PublisherInterstitialAd afterScan = activity.interstitialAd;
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        for (MediaPlayer player : new MediaPlayer[] {activity.mpstart, activity.mptick, activity.mpend, activity.mpfinish}) {
+        for (MediaPlayer player : players()) {
             assertEquals(State.STOPPED, shadowOf(player).getState());
         }
         assertNotSame(afterScan, activity.interstitialAd);
