@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Jobs 1 and 2: the launcher from the manifest, then the start screen and its two buttons. */
+/** The launcher from the manifest, then the start screen and its two buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

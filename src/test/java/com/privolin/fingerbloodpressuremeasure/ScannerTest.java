@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 import java.time.Duration;
 
-/** Jobs 3 to 8: the scanner screen, driven through its own views. */
+/** The scanner screen, driven through its own views. */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerTest {
 
