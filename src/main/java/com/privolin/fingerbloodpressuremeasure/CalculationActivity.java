@@ -101,7 +101,7 @@ public class CalculationActivity extends Activity implements Animation.Animation
         setContentView(R.layout.activity_calculation);
         intlization();
         // Banner ad
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -261,15 +261,15 @@ public class CalculationActivity extends Activity implements Animation.Animation
 
 
     public void intlization() {
-        sys = (TextView) findViewById(R.id.systolic);
-        dsys = (TextView) findViewById(R.id.dysystolic);
-        hrate = (TextView) findViewById(R.id.puls);
-        message = (TextView) findViewById(R.id.txt_scannermsg);
-        line = (ImageView) findViewById(R.id.line);
-        scan = (ImageView) findViewById(R.id.scanner);
-        fmmoving = (ImageView) findViewById(R.id.temper);
-        btn_sound = (Button) findViewById(R.id.sound1);
-        btn_viberation = (Button) findViewById(R.id.vib1);
+        sys = findViewById(R.id.systolic);
+        dsys = findViewById(R.id.dysystolic);
+        hrate = findViewById(R.id.puls);
+        message = findViewById(R.id.txt_scannermsg);
+        line = findViewById(R.id.line);
+        scan = findViewById(R.id.scanner);
+        fmmoving = findViewById(R.id.temper);
+        btn_sound = findViewById(R.id.sound1);
+        btn_viberation = findViewById(R.id.vib1);
         sys.setText("00");
         dsys.setText("00");
         hrate.setText("00");

@@ -23,7 +23,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
         intilization();
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -50,8 +50,8 @@ public class MainActivity extends Activity {
 
 
     public void intilization() {
-        btn_male = (Button) findViewById(R.id.male);
-        btn_female = (Button) findViewById(R.id.female);
+        btn_male = findViewById(R.id.male);
+        btn_female = findViewById(R.id.female);
     }
 
 }
