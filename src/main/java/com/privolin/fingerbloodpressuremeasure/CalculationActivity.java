@@ -378,15 +378,15 @@ public class CalculationActivity extends Activity implements Animation.Animation
             }
 
 
-            ansr = String.valueOf(ds);
-            danser = String.valueOf(ss);
-            combine = String.valueOf(pr);
+            diastolicText = String.valueOf(ds);
+            systolicText = String.valueOf(ss);
+            pulseText = String.valueOf(pr);
 
 
-            // ss goes to the systolic field and ds to the diastolic one, despite the string names.
-            sys.setText(danser);
-            dsys.setText(ansr);
-            hrate.setText(combine);
+            // ss goes to the systolic field and ds to the diastolic one.
+            sys.setText(systolicText);
+            dsys.setText(diastolicText);
+            hrate.setText(pulseText);
 
 
             InterstitialAdmob();
@@ -404,9 +404,9 @@ public class CalculationActivity extends Activity implements Animation.Animation
         }
     }
 
-    String ansr;
-    String danser;
-    String combine;
+    String diastolicText;
+    String systolicText;
+    String pulseText;
 
     @Override
     public void onAnimationRepeat(Animation animation) {
