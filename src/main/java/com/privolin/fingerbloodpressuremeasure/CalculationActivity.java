@@ -322,7 +322,7 @@ public class CalculationActivity extends Activity implements Animation.Animation
         super.onDestroy();
     }
 
-    int met;
+    int band;
     public Random ran;
     int ds, ss, pr;
 
@@ -341,8 +341,8 @@ public class CalculationActivity extends Activity implements Animation.Animation
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
         ran = new Random();
-        // met is 1, 2 or 3 and picks one of three value bands.
-        met = ran.nextInt(3) + 1;
+        // band is 1, 2 or 3 and picks one of three value bands.
+        band = ran.nextInt(3) + 1;
         if (longclicked) {
             stop_radioanimation();
             if (soundchaker == true) {
@@ -352,7 +352,7 @@ public class CalculationActivity extends Activity implements Animation.Animation
                 if (mptick.isPlaying()) mptick.pause();
                 if (mpfinish.isPlaying()) mpfinish.pause();
             }
-            if (met == 1) {
+            if (band == 1) {
                 // Band 1: ds 40–59, ss 70–89, pr 45–59.
                 ds = ran.nextInt(20) + 40;
                 ss = ran.nextInt(20) + 70;
@@ -360,7 +360,7 @@ public class CalculationActivity extends Activity implements Animation.Animation
                 fmmoving.setBackgroundResource(R.mipmap.f4);
                 message.setText(getResources().getString(R.string.tag3));
             }
-            if (met == 2) {
+            if (band == 2) {
                 // Band 2: ds 61–79, ss 71–119, pr 61–74.
                 ds = ran.nextInt(19) + 61;
                 ss = ran.nextInt(49) + 71;
@@ -368,7 +368,7 @@ public class CalculationActivity extends Activity implements Animation.Animation
                 message.setText(getResources().getString(R.string.tag3));
                 fmmoving.setBackgroundResource(R.mipmap.f4);
             }
-            if (met == 3) {
+            if (band == 3) {
                 // Band 3: ds 81–99, ss 121–189, pr 75–84.
                 ds = ran.nextInt(19) + 81;
                 ss = ran.nextInt(69) + 121;

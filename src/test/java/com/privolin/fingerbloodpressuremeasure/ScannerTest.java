@@ -172,7 +172,7 @@ public class ScannerTest {
         int ds = Integer.parseInt(text(activity.dsys));
         int pr = Integer.parseInt(text(activity.hrate));
         int[][] bands = {{70, 89, 40, 59, 45, 59}, {71, 119, 61, 79, 61, 74}, {121, 189, 81, 99, 75, 84}};
-        int[] band = bands[activity.met - 1];
+        int[] band = bands[activity.band - 1];
         assertTrue("systolic " + ss, ss >= band[0] && ss <= band[1]);
         assertTrue("diastolic " + ds, ds >= band[2] && ds <= band[3]);
         assertTrue("pulse " + pr, pr >= band[4] && pr <= band[5]);
