@@ -41,7 +41,7 @@ public class CalculationActivity extends Activity implements Animation.Animation
      * compare it, because comparing a null Boolean with == true would throw.
      */
     Boolean soundchaker, thumb_checker, vibchecker = true;
-    Typeface uf, sf;
+    Typeface digitalFont, robotoFont;
     ImageView scan, fmmoving, line;
     TransitionDrawable transition;
     CountDownTimer timer;
@@ -106,11 +106,11 @@ public class CalculationActivity extends Activity implements Animation.Animation
         mAdView.loadAd(adRequest);
 
         // Fonts
-        sf = Typeface.createFromAsset(getAssets(), "robotoconlight.ttf");
-        uf = Typeface.createFromAsset(getAssets(), "digitals.TTF");
-        sys.setTypeface(uf);
-        dsys.setTypeface(uf);
-        hrate.setTypeface(uf);
+        robotoFont = Typeface.createFromAsset(getAssets(), "robotoconlight.ttf");
+        digitalFont = Typeface.createFromAsset(getAssets(), "digitals.TTF");
+        sys.setTypeface(digitalFont);
+        dsys.setTypeface(digitalFont);
+        hrate.setTypeface(digitalFont);
         soundchaker = true;
         // Animation
         animMove = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move);

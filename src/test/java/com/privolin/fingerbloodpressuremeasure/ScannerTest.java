@@ -93,9 +93,9 @@ public class ScannerTest {
     public void opensWithZeroesInTheDigitalFontAndABlinkingScanner() {
         for (TextView field : new TextView[] {activity.sys, activity.dsys, activity.hrate}) {
             assertEquals("00", text(field));
-            assertSame(activity.uf, field.getTypeface());
+            assertSame(activity.digitalFont, field.getTypeface());
         }
-        assertNotNull(activity.uf);
+        assertNotNull(activity.digitalFont);
         assertEquals(string(R.string.tag0), text(activity.message));
         assertSame(activity.animBlink, activity.scan.getAnimation());
         for (MediaPlayer player : players()) {
