@@ -76,9 +76,6 @@ public class CalculationActivity extends Activity implements Animation.Animation
 
             updatedTime = timeSwapBuff + timeInMilliseconds;
 
-            int secs = (int) (updatedTime / 1000);
-            int mins = secs / 60;
-            secs = secs % 60;
             // Only the last two digits are shown, for example 12345 ms gives 45, so the fields
             // flicker between 0 and 99.
             int milliseconds = (int) (updatedTime % 100);
